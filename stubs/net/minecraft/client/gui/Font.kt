@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Font.
+package net.minecraft.client.gui
+
+class Font

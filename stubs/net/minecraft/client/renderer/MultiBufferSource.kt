@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's MultiBufferSource.
+package net.minecraft.client.renderer
+
+class MultiBufferSource

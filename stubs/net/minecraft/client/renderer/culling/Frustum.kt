@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Frustum.
+package net.minecraft.client.renderer.culling
+
+class Frustum

@@ -1,0 +1,4 @@
+// Stand-in for Minecraft's Component.
+package net.minecraft.network.chat
+
+class Component
