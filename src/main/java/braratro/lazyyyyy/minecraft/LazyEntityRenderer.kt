@@ -74,8 +74,8 @@ class LazyEntityRenderer<T : Entity>(
 
     // Uses the wrapped renderer once it has loaded; otherwise starts loading and uses the fallback.
     private fun <R> handle(loaded: (EntityRenderer<T>) -> R, loading: () -> R): R {
-        // Once loading has completed, every call goes to the loaded renderer.
-        if (this.loading.isCompleted) {
+        // Once loading has succeeded, every call goes to the loaded renderer.
+        if (this.loading.isCompleted && !this.loading.isCancelled) {
             return loaded(this.loading.getCompleted())
         }
         // Starts loading only once; a running job is left alone.

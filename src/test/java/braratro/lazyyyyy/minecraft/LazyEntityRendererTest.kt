@@ -64,5 +64,6 @@ class LazyEntityRendererTest {
         renderer.m_5478_(entity)
         renderer.loading.join()
         assertSame(renderer, renderers[renderer.type])
+        assertEquals(MissingTextureAtlasSprite.m_118071_(), renderer.m_5478_(entity))
     }
 }
