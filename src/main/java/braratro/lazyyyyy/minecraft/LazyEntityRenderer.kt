@@ -73,16 +73,16 @@ class LazyEntityRenderer<T : Entity>(
     }
 
     // Uses the wrapped renderer once it has loaded; otherwise starts loading and uses the fallback.
-    private fun <R> handle(loaded: (EntityRenderer<T>) -> R, loading: () -> R): R {
+    private fun <R> handle(loaded: (EntityRenderer<T>) -> R, fallback: () -> R): R {
         // Once loading has succeeded, every call goes to the loaded renderer.
-        if (this.loading.isCompleted && !this.loading.isCancelled) {
-            return loaded(this.loading.getCompleted())
+        if (loading.isCompleted && !loading.isCancelled) {
+            return loaded(loading.getCompleted())
         }
         // Starts loading only once; a running job is left alone.
-        if (!this.loading.isActive) {
-            this.loading.start()
+        if (!loading.isActive) {
+            loading.start()
         }
-        return loading()
+        return fallback()
     }
 
     override fun m_114505_(entity: T, f: Float) =
